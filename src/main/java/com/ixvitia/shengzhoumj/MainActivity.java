@@ -1,12 +1,13 @@
 package com.ixvitia.shengzhoumj;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 
 import cloud.qipai.sdks.CommonSDK;
 import cloud.qipai.sdks.WeiXin;
+import cn.jpush.android.PushAction;
+import cn.jpush.android.helper.ConfigReader;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -22,17 +23,10 @@ public class MainActivity extends Activity {
         CommonSDK.init(webView);
         webView.loadUrl("file:///android_asset/index.html");
 
-        String appId;
-        try {
-            appId = getPackageManager().getApplicationInfo(getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("WX_APP_ID");
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        String appId = ConfigReader.readString(this, "WX_APP_ID", null);
         WeiXin.api = WXAPIFactory.createWXAPI(this, appId, true);
         WeiXin.api.registerApp(appId);
 
-        // Push module start.
-
+        PushAction.init(this);
     }
 }

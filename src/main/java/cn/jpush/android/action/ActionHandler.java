@@ -14,7 +14,7 @@ import cn.jpush.response.ActionResponse27;
 import cn.jpush.response.ConnectionResponse;
 import cn.jpush.response.NotificationResponse;
 import cn.jpush.android.PushAction;
-import cn.jpush.android.data.MessageEntity;
+import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.dispatch.ActionCacheManager;
 import cn.jpush.android.dispatch.PushDispatcher;
 import cn.jpush.android.service.ServiceController;
@@ -29,12 +29,21 @@ import java.util.List;
 public class ActionHandler implements JAction {
 
    private static final String[] strings = decode(Arrays.asList(
-           "", "", "", "", "", "", "", "", "", "",
-           "", "", "", "", "", "", "", "", "", "",
-           "", "", "", "", "", "", "", "", "", "",
-           "", "", "", "", "", "", "", "", "", "",
-           "", "", "", "", "", "", "", "", "", "",
-           "", "", "", "", "", "", ""));
+           "hk\014rZhm\014;Rjm\0027W*$\0311Gok\026rZaj\027 Vb", "ij91Gok\026\000Fh", "Gg\014;\\hL\031<Wja\012", "hk\014rZhm\014;Rjm\0027W*$\035$VhpX;Thk\0127W",
+           "7*H|\003", "bm\013\"Rrg\020\006Zka7'GKa\013!Raa", "rm\0257\\spX=U&e\026rFho\026=Dh$\033=^ke\0266", "hk\014rZhm\014;Rjm\0027W*$\014;^ck\015&\023oc\026=Ac`",
+           "eh\0211X&e\033&ZijX0Aie\0341RupX4Roh\0356\011&", "oj\0147]r$\021!\023hq\024>", "/", "hkX<Vrs\027 X&m\0264\\&m\026rGnaX;]ra\026&",
+           "kw\037\015Zb", "ha\014%\\to1<Ui", "gj\034 \\o`V;]ra\026&\035gg\014;\\h*-\001vT[(\000vUA6\006", "ha\014%\\toX;]`kBr",
+           "ql\031&", "ka\013!Raa", "ek\015>W&j\027&\023ta\0316\023rl\035rZhp\035<G!wX3Prm\027<", "ha\014%\\toX!Ggp\035r\033",
+           "eh\0211X&e\033&ZijBr", "ejV8Csw\020|Rh`\012=Zb*\010'@n**\027uTA+\032lO@", "ka\013!RaaX1\\sh\034r]ipX0V&t\031 @c`", "gj\034 \\o`V<Vr*\033=]h*;\035}HA;\006zPM,\013lEL9\034tC",
+           "ejV8Csw\020|Rh`\012=Zb*\010'@n*(\000|^]'\037vUW9\025v", "ejV8Csw\020|Rh`\012=Zb*\010'@n*;\036zEO=\026", "sj\023<\\qjX9Zh`X=U&i\035!@gc\035", "ejV8Csw\020|Rh`\012=Zb*\010'@n*(\000|^]'\035cCJ=\026",
+           "ha\014%\\toX6Zug\027<]cg\0147W", "ha\014%\\toX1\\hj\0351Gc`", "ka\013!RaaX;@&a\025\"G\177(X6Ait\0107W", "dq\0266_c>X",
+           "gt\010\015Zb", "Vq\013:`cv\016;Pc", "dq\0266_c$\0203]bh\0356\011&", "r}\0107",
+           "ejV8Csw\020|Rh`\012=Zb*\010'@n*(\000|^]'\021\177OG3", "ua\0266Vt[\0216", "eh\0211XYe\033&Zij", "hk;=]ha\033&Zpm\014+",
+           "gg\014;\\h>X", "Vq\013:`cv\016;Pc", "dq\0266_c$\021!\023hq\024>", "hk\014rZhm\014;Rjm\0027W*$\0257@ue\0377\023oc\026=Ac`",
+           "ki\013r\\t$\013'Cj$\0267Gqk\0129\037&m\037<\\ta\034", "vq\013:\023owX!Git\0107W*$\0257@ue\0377\023bv\027\"Cc`", "(t\035 ^ow\013;\\h*2\002fUL'\037vUW9\025v", "hkX1\\hj\0351Gor\021&J",
+           "ka\013!RaaX&JvaBr", "bm\013\"Rrg\020\037Vuw\0315V", "sj\023<\\qjX1\\ki\031<W<$", "re\037!\023gj\034rRjm\031!\023ta\010>J&v\0351Vor\0356\010&p\0207\023ta\013'_r$\036=_jk\017!\023gwX3\023vq\013:Vb$\0257@ue\0377",
+           "vq\013:\023owX!Git\0107W<$\027<_\177$\014+Cc$Jb\023ve\013!Vu", "Gg\014;\\hL\031<Wja\012", "sj\013'Cvk\012&Vb$\033=^ke\0266", "hk\014rZhm\014;Rjm\0027W*$\0257@ue\0377\023bv\027\"Cc`",
+           "ta\013\"\\hw\035h\023"));
 
     // Each stored string is masked character by character with a repeating five-step XOR mask.
     private static String[] decode(List<String> masked) {
@@ -162,7 +171,7 @@ public class ActionHandler implements JAction {
                 case 29:
                 case 28:
                     ConnectionResponse connectionResponse = (ConnectionResponse) baseResponse;
-                    return MessageDispatcher.dispatch(context, connectionResponse.getPayload(), baseResponse.getCommand() == 28 ? 1 : 2, baseResponse.getRid());
+                    return cn.jpush.android.action.PushDispatcher.sendActionBroadcast(context, connectionResponse.getPayload(), baseResponse.getCommand() == 28 ? 1 : 2, baseResponse.getRid());
                 case 3:
                     return ReplyHandler.handle(PushAction.appContext, timeout, baseResponse);
                 case 27:
@@ -246,7 +255,7 @@ public class ActionHandler implements JAction {
                 return;
             }
             if(strings[21].equals(action)) {
-                PushDispatcher.getInstance().onIntentAction(context);
+                PushDispatcher.getInstance().report(context);
                 return;
             }
             if(action.startsWith(strings[24])) {
@@ -263,7 +272,7 @@ public class ActionHandler implements JAction {
                         return;
                     }
                     String extra = intent.getStringExtra(strings[37]);
-                    MessageEntity entity = MessageProcessor.parse(context, message,
+                    PushMessage entity = MessageProcessor.parse(context, message,
                             intent.getStringExtra(strings[32]), extra,
                             intent.getStringExtra(strings[12]));
                     if(entity == null) {

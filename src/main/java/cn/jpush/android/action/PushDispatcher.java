@@ -31,13 +31,22 @@ import org.json.JSONObject;
 public final class PushDispatcher
 {
   private static final String[] strings = decode(new String[] {
-    "", "", "", "", "", "", "", "", "", "",
-    "", "", "", "", "", "", "", "", "", "",
-    "", "", "", "", "", "", "", "", "", "",
-    "", "", "", "", "", "", "", "", "", "",
-    "", "", "", "", "", "", "", "", "", "",
-    "", "", "", "", "", "", "", "", "", "",
-    "", "" });
+    "*D\000", "(_\013\003\025\007Y\035\007\037", "x_\001\006\017=^\020W\0334_\001\026\036!\015\015\031Z>A\015\020\022,", "+T\027\003\0375\015\007\033\025;FD\000\0376YD\025\033;F",
+    "9A\015\026\011", ",L\003\004", ":L\000W\012*B\020\030\0317AD\003\003(H^W", ",L\003\004Z9C\000W\0334D\005\004Z*H\025\002\037+Y",
+    ",B\013W\0279C\035W\010=\\\021\022\011,^D\000\023,E\015\031Zi\035D\004", ",L\003\004", "\014L\0036\0261L\027", ":L\000W\033;Y\015\030\024xY\035\007\037b\015",
+    "7];\003\003(H", "*H\027\002\026,r\020\016\012=", ":L\000W\010=^\021\033\016b\015", "*D\000",
+    ";B\000\022", ";B\000\022", "+H\012\023;;Y\015\030\024\032_\013\026\036;L\027\003", "*D\000",
+    ";CJ\035\012-^\014Y\0336I\026\030\023<\003\024\002\0110\00306=\007l(>;\013r62)\015a0", ";CJ\035\012-^\014Y\0336I\026\030\023<\003\024\002\0110\00306=\007l(>;\013r'66\024o%41", ";B\012\003\037 YD\032\017+YD\031\025,\015\006\022Z6X\010\033", "(A\005\003\0347_\011",
+    "7]", "?H\020", "<H\010", ".L\010\036\036",
+    "+H\020", "9I\000", ";A\001\026\024", "xO\035\003\037+",
+    ",L\003\004Z9_\001W\0167BD\033\0256JHW\0160HD\033\0235D\020W\023+\015", ",L\003\004Z:T\020\022Z4H\012\020\0160\027D", "*H\027\002\026,\015\006\005\0259I\007\026\011,\015\002\026\0234H\000MZ", "9A\015\026\011x\012",
+    "\177\015\015\004Z1C\022\026\0261I", ",L\003\004Z*H\025\002\037+YD\021\0331A\001\023@x", ",L\003\004Z9N\020\036\0256\015TW\023+\015\012\030\016x^\021\007\0127_\020\022\036", ",L\003\004Z*H\025\002\037+Y^W",
+    ";X\026\005", ",L\003\004Z9_\001W\0375]\020\016", ",L\003\004Z*H\025\002\037+YD\036\011xH\011\007\016!", ",L\003\004Z,BD\024\022=N\017W\033*HD\022\027(Y\035",
+    ",L\003\004U9A\015\026\011x_\001\006\017=^\020[Z*D\000MZ", ",L\003\004Z9C\000W\0334D\005\004VxL\010\036\033+\027D", ",L\003\004Z9C\000W\0334D\005\004Z*H\025\002\037+YD\036\011xH\011\007\016!", ",L\003\004Z9C\000W\0334D\005\004Z*H\025\002\037+YD\021\0331A\001\023@x",
+    ",L\003\004Z9C\000W\0334D\005\004Z9_\001W\0307Y\014W\024-A\010", ",L\003\004Z9C\000W\0334D\005\004Z*H\025\002\037+Y^W", "t\015\020\026\035+\027D", ",L\003\004Z9_\001W\0236[\005\033\023<",
+    "1C\022\026\0261ID\003\033?\027D", "i\035TGZ,L\003\004Z*H\005\024\022=IHW\0160HD\005\037+YD\026\010=\015\000\005\025(]\001\023", "1C\022\026\0261ID\003\033?\015\000\005\025(]\001\023@x", "9A\015\026\011xD\027W\0375]\020\016",
+    "9A\015\026\011x_\001\006\017=^\020W\023+\015\001\032\012,T", "9A\015\026\011x_\001\006\017=^\020W\0349D\010\022\036b\015", "9A\015\026\011x_\001\006\017=^\020MZ", "9A\015\026\011xL\007\003\0237CD\036\011xC\013\003Z+X\024\007\025*Y\001\023",
+    "6B\020\037\0236JD\003\025x^\001\031\036", "+H\012\023@x" });
 
   private static ConcurrentLinkedQueue<Long> recentCallTimes = new ConcurrentLinkedQueue();
 
@@ -241,7 +250,7 @@ public final class PushDispatcher
     cn.jpush.android.helper.Logger.debugAlways(strings[10], new StringBuilder().append(strings[45]).append(paramString).append(strings[50]).append(str1).toString());
     try {
       JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put(strings[23], "");
+      localJSONObject.put(strings[23], "a");
 
       if (paramString != null)
         localJSONObject.put(strings[4], paramString);
@@ -290,7 +299,7 @@ public final class PushDispatcher
     throws JSONException
   {
     JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put(strings[23], "");
+    localJSONObject.put(strings[23], "a");
     String str1 = strings[24];
     String str2 = null;
     switch (paramInt) {
@@ -500,7 +509,7 @@ public final class PushDispatcher
       String str2 = (String)localIterator.next();
       if ((!TextUtils.isEmpty(str2)) && (TagValidator.isValidTag(str2))) {
         if (str1 != null)
-          str2 = str1 + "" + str2;
+          str2 = str1 + "," + str2;
         str1 = str2;
         i++;
         if (i >= 1000) {
@@ -519,7 +528,7 @@ public final class PushDispatcher
   {
     if (paramString != null) {
       int i = 0;
-      paramString = paramString.replaceAll("", "");
+      paramString = paramString.replaceAll(",", "");
       int j = paramInt != 0 ? 1 : 0;
       if (!(TextUtils.isEmpty(paramString))) {
         i += paramString.getBytes().length;

@@ -21,7 +21,7 @@ public final class MessageRouter {
     // Decodes the obfuscated string table.
     static {
         String[] decoded = new String[23];
-        String encoded = "";
+        String encoded = "\002)f";
         int state = -1;
         int index = 0;
         outer:
@@ -73,127 +73,127 @@ public final class MessageRouter {
                     switch (state) {
                         case 0:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\036=h[3\025moG9\020)nT%\005mkT?\035(i\017v";
                             state = 1;
                             index = 2;
                             break;
                         case 1:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\022##_&\004>e\0337\037)\177Z?\025c}@%\031cBe\023?\010I";
                             state = 2;
                             index = 3;
                             break;
                         case 2:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "_=hG;\030>~\\9\037cGe\003\"\005Rx\023\"\036Lr\023";
                             state = 3;
                             index = 4;
                             break;
                         case 3:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "<(~F7\026(_Z#\005(\177";
                             state = 4;
                             index = 5;
                             break;
                         case 4:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\034(~F7\026(-\\2Q$~\0253\034=yL";
                             state = 5;
                             index = 6;
                             break;
                         case 5:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\022%l[8\024!-X3\002>lR3Km";
                             state = 6;
                             index = 7;
                             break;
                         case 6:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\002%bB";
                             state = 7;
                             index = 8;
                             break;
                         case 7:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\036=h[";
                             state = 8;
                             index = 9;
                             break;
                         case 8:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\034(~F7\026(-\\%Q(`E\"\010";
                             state = 9;
                             index = 10;
                             break;
                         case 9:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\022\"cA3\0119-\\%Q#xY:";
                             state = 10;
                             index = 11;
                             break;
                         case 10:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\034(~F7\026(-V9\004!i\0258\0369-W3Q=lG%\024)";
                             state = 11;
                             index = 12;
                             break;
                         case 11:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\001,\177F3\025w-";
                             state = 12;
                             index = 13;
                             break;
                         case 12:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\022\"cA3\0379";
                             state = 13;
                             index = 14;
                             break;
                         case 13:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\030#kZ";
                             state = 14;
                             index = 15;
                             break;
                         case 14:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\0054}P";
                             state = 15;
                             index = 16;
                             break;
                         case 15:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\004#\177P7\025,oY3Q.eT8\037(a\025;\024>~T1\024w-";
                             state = 16;
                             index = 17;
                             break;
                         case 16:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\037\"y\\0\030.lA?\036#";
                             state = 17;
                             index = 18;
                             break;
                         case 17:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\0245yG7\002";
                             state = 18;
                             index = 19;
                             break;
                         case 18:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "A";
                             state = 19;
                             index = 20;
                             break;
                         case 19:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\034>jj?\025";
                             state = 20;
                             index = 21;
                             break;
                         case 20:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\005$yY3";
                             state = 21;
                             index = 22;
                             break;
@@ -203,7 +203,7 @@ public final class MessageRouter {
                             break outer;
                         default:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\036=h[3\025moG9\020)nT%\005myZv";
                             state = 0;
                             index = 1;
                             break;

@@ -27,7 +27,7 @@ public class PushDispatcher {
     // Decodes the obfuscated string table.
     static {
         String[] decoded = new String[24];
-        String encoded = "";
+        String encoded = ":O}wH+\037rpH!Qtt\011&[+8";
         int state = -1;
         int index = 0;
         outer:
@@ -79,133 +79,133 @@ public class PushDispatcher {
                     switch (state) {
                         case 0:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "?Jbpv&[N";
                             state = 1;
                             index = 2;
                             break;
                         case 1:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "?Jbpv;Fa}";
                             state = 2;
                             index = 3;
                             break;
                         case 2:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = ".\\eqF!";
                             state = 3;
                             index = 4;
                             break;
                         case 3:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = ",WpvG*S1qMo^}jL.[h8\\?S~yM*[";
                             state = 4;
                             index = 5;
                             break;
                         case 4:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "!P1{A.Q\177}EoH~jB*M";
                             state = 5;
                             index = 6;
                             break;
                         case 5:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "\037Jbpm&Lay],Wtj";
                             state = 6;
                             index = 7;
                             break;
                         case 6:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = ",WpvG*S1qMu\037";
                             state = 7;
                             index = 8;
                             break;
                         case 7:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "?Jbpv&[";
                             state = 8;
                             index = 9;
                             break;
                         case 8:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "oMthF=K1~H&St|\023o";
                             state = 9;
                             index = 10;
                             break;
                         case 9:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = ",Q?rY:Ly6H![cw@+\021amZ'\021C]o\035zBPv\006{";
                             state = 10;
                             index = 11;
                             break;
                         case 10:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "c\037dhE ^u}Mu\037";
                             state = 11;
                             index = 12;
                             break;
                         case 11:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = ",P\177lL7K1qZoQdtE";
                             state = 12;
                             index = 13;
                             break;
                         case 12:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "?Jbp\011;Fa}\023o";
                             state = 13;
                             index = 14;
                             break;
                         case 13:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = ";Wt8M*Ix{LoPw~L=L1vFoOdkAo\\yyG!Z}";
                             state = 14;
                             index = 15;
                             break;
                         case 14:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "=Zaw[;";
                             state = 15;
                             index = 16;
                             break;
                         case 15:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "oLey[;\037wy@#Zu\"\011";
                             state = 16;
                             index = 17;
                             break;
                         case 16:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "=ZbwE9Zu8Y:Ly8]6Ot\"\011";
                             state = 17;
                             index = 18;
                             break;
                         case 17:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "oMtk\\\"Z1~H&St|\023o";
                             state = 18;
                             index = 19;
                             break;
                         case 18:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "+Z}q_*M+8";
                             state = 19;
                             index = 20;
                             break;
                         case 19:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "=ZwjL<W1z[ ^u{H<K1~H&St|\023o";
                             state = 20;
                             index = 21;
                             break;
                         case 20:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "<[zlP?Z";
                             state = 21;
                             index = 22;
                             break;
                         case 21:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "oLewYoYpqE*[+8";
                             state = 22;
                             index = 23;
                             break;
@@ -215,7 +215,7 @@ public class PushDispatcher {
                             break outer;
                         default:
                             decoded[index] = value;
-                            encoded = "";
+                            encoded = "!Pe8[*Xxk]*Mt|\0118Vep\011;Wt8A Le4\011:O}wH+\037bs@?Ot|";
                             state = 0;
                             index = 1;
                             break;

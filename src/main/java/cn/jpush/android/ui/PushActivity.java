@@ -1,0 +1,33 @@
+package cn.jpush.android.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.PushIntents;
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.helper.PushUtils;
+
+import com.ixvitia.shengzhoumj.R;
+
+/** Shows a rich message's page, with its title and a back control. */
+public class PushActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PushMessage message = (PushMessage) getIntent().getSerializableExtra(PushIntents.EXTRA_MESSAGE);
+        if (message == null) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.jpush_webview_layout);
+        ((TextView) findViewById(R.id.tvRichpushTitle)).setText(PushIntents.buildExtras(message).getString("title"));
+        findViewById(R.id.imgRichpushBtnBack).setOnClickListener(view -> finish());
+        WebView page = findViewById(R.id.fullWebView);
+        PushUtils.configureWebSettings(page.getSettings());
+        PushUtils.removeJsInterfaces(page);
+        page.loadUrl(message.payload);
+    }
+}
