@@ -105,7 +105,9 @@ public final class JCoreInterface {
     }
 
     private static void post(Runnable runnable) {
-        handler.post(runnable);
+        if (action != null) {
+            handler.post(runnable);
+        }
     }
 
     private static String setting(String name) {
