@@ -1,6 +1,7 @@
 package cn.jpush.android.dispatch;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import cn.jiguang.api.JCoreInterface;
@@ -33,6 +34,9 @@ public final class ActionCacheManager {
     }
 
     public synchronized void upload(Context context, String pushId, byte type) {
+        if (TextUtils.isEmpty(pushId)) {
+            return;
+        }
         long rid = JCoreInterface.getNextRid();
         try {
             String json = new JSONObject().put("push_id", pushId).put("push_type", type).toString();
