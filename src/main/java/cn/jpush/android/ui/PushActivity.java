@@ -17,17 +17,25 @@ public class PushActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PushMessage message = (PushMessage) getIntent().getSerializableExtra(PushIntents.EXTRA_MESSAGE);
-        if (message == null) {
-            finish();
-            return;
+        PushMessage message = showPage(this, R.layout.jpush_webview_layout, R.id.fullWebView);
+        if (message != null) {
+            ((TextView) findViewById(R.id.tvRichpushTitle)).setText(PushIntents.buildExtras(message).getString("title"));
+            findViewById(R.id.imgRichpushBtnBack).setOnClickListener(view -> finish());
         }
-        setContentView(R.layout.jpush_webview_layout);
-        ((TextView) findViewById(R.id.tvRichpushTitle)).setText(PushIntents.buildExtras(message).getString("title"));
-        findViewById(R.id.imgRichpushBtnBack).setOnClickListener(view -> finish());
-        WebView page = findViewById(R.id.fullWebView);
+    }
+
+    /** Shows the page of the message the activity was started with; without one, it closes. */
+    static PushMessage showPage(Activity activity, int layout, int webViewId) {
+        PushMessage message = (PushMessage) activity.getIntent().getSerializableExtra(PushIntents.EXTRA_MESSAGE);
+        if (message == null) {
+            activity.finish();
+            return null;
+        }
+        activity.setContentView(layout);
+        WebView page = activity.findViewById(webViewId);
         PushUtils.configureWebSettings(page.getSettings());
         PushUtils.removeJsInterfaces(page);
         page.loadUrl(message.payload);
+        return message;
     }
 }
