@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiguang.api.MultiSpHelper;
 
-/** The stored push time: the days (0 Sunday to 6 Saturday), "_", then the hours "start-end", e.g. "12345_8-22". */
+/** The stored push time: the days (0 Sunday to 6 Saturday), then the hours, as isWithinPushSchedule reads them. */
 public final class PushSchedule {
 
     private PushSchedule() {
