@@ -11,13 +11,11 @@ public class JResponse {
     public int code;
     private final int command;
     private final long rid;
-    protected final ByteBuffer body;
 
     public JResponse(Object head, ByteBuffer body) {
         long[] fields = (long[]) head;
         this.command = (int) fields[0];
         this.rid = fields[1];
-        this.body = body;
         this.code = body.getInt();
     }
 
