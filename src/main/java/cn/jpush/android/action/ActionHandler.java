@@ -320,10 +320,10 @@ public class ActionHandler implements JAction {
                 return;
             }
             if(action.startsWith(strings[36])) {
-                Logger.notice(strings[33], strings[20] + intent.getExtras().getString(strings[38]));
+                Logger.notice(strings[33], strings[20] + intent.getStringExtra(strings[38]));
                 try {
                     Intent broadcast = new Intent(strings[25]);
-                    broadcast.putExtras(intent.getExtras());
+                    broadcast.putExtras(intent);
                     broadcast.addCategory(context.getPackageName());
                     context.sendBroadcast(broadcast, context.getPackageName() + strings[46]);
                 } catch (Throwable e) {
