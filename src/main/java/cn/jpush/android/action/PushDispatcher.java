@@ -48,7 +48,7 @@ public final class PushDispatcher
     "9A\015\026\011x_\001\006\017=^\020W\023+\015\001\032\012,T", "9A\015\026\011x_\001\006\017=^\020W\0349D\010\022\036b\015", "9A\015\026\011x_\001\006\017=^\020MZ", "9A\015\026\011xL\007\003\0237CD\036\011xC\013\003Z+X\024\007\025*Y\001\023",
     "6B\020\037\0236JD\003\025x^\001\031\036", "+H\012\023@x" });
 
-  private static ConcurrentLinkedQueue<Long> recentCallTimes = new ConcurrentLinkedQueue();
+  private static ConcurrentLinkedQueue<Long> recentCallTimes = new ConcurrentLinkedQueue<>();
 
   // Strings are stored XOR-masked with a repeating five-character key.
   private static String[] decode(String[] paramArrayOfString)
@@ -83,46 +83,46 @@ public final class PushDispatcher
   private static int checkRateLimit(long paramLong)
   {
     if (recentCallTimes.size() >= 10) {
-      long long1 = paramLong - ((Long)recentCallTimes.element()).longValue();
-      if (long1 < 0L) {
+      long elapsed = paramLong - recentCallTimes.element();
+      if (elapsed < 0L) {
         recentCallTimes.clear();
         return 2;
       }
-      if (long1 <= 10000L) {
+      if (elapsed <= 10000L) {
         return 1;
       }
       while (recentCallTimes.size() >= 10)
         recentCallTimes.poll();
     }
-    recentCallTimes.offer(Long.valueOf(paramLong));
+    recentCallTimes.offer(paramLong);
     return 0;
   }
 
-  protected static long sendActionBroadcast(Context paramContext, String paramString, int paramInt, long paramLong)
+  protected static long sendActionBroadcast(Context paramContext, String paramString, int protocol, long paramLong)
   {
     cn.jpush.android.helper.Logger.debug(strings[10], strings[18]);
     try
     {
       JSONObject localJSONObject = new JSONObject(paramString);
-      int i = localJSONObject.optInt(strings[17], JPushInterface.ErrorCode.INTERNAL_ERROR);
-      if (paramInt == 0)
+      int code = localJSONObject.optInt(strings[17], JPushInterface.ErrorCode.INTERNAL_ERROR);
+      if (protocol == 0)
         paramLong = localJSONObject.optLong(strings[15]);
       Intent localIntent = new Intent();
       localIntent.addCategory(PushAction.category);
-      localIntent.putExtra(strings[1], paramInt);
-      if (paramInt == 0) {
+      localIntent.putExtra(strings[1], protocol);
+      if (protocol == 0) {
         localIntent.setAction(strings[21]);
       } else {
         localIntent.setAction(strings[20]);
         localIntent.setPackage(paramContext.getPackageName());
-        if (paramInt == 1)
+        if (protocol == 1)
           localIntent.putExtra(strings[13], 1);
         else
           localIntent.putExtra(strings[13], 2);
       }
-      localIntent.putExtra(strings[16], i);
+      localIntent.putExtra(strings[16], code);
       localIntent.putExtra(strings[19], paramLong);
-      localIntent = PushStateManager.getInstance().handleResponse(paramContext, paramLong, i, localJSONObject, localIntent);
+      localIntent = PushStateManager.getInstance().handleResponse(paramContext, paramLong, code, localJSONObject, localIntent);
       if (localIntent != null)
         paramContext.sendBroadcast(localIntent);
       return paramLong;
@@ -171,13 +171,13 @@ public final class PushDispatcher
     return null;
   }
 
-  protected static PushMessage buildTagsMessage(Context paramContext, List<String> paramList, long paramLong, int paramInt1, int paramInt2)
+  protected static PushMessage buildTagsMessage(Context paramContext, List<String> paramList, long paramLong, int action, int paramInt2)
   {
-    if (paramInt1 != 0) {
+    if (action != 0) {
       try
       {
-        JSONObject localJSONObject = buildRequestJson(paramInt1);
-        if ((paramInt1 == 1) || (paramInt1 == 2) || (paramInt1 == 3) || (paramInt1 == 6))
+        JSONObject localJSONObject = buildRequestJson(action);
+        if ((action == 1) || (action == 2) || (action == 3) || (action == 6))
         {
           if (paramList == null || paramList.isEmpty()) {
             cn.jpush.android.helper.Logger.errorAlways(strings[10], strings[41]);
@@ -189,16 +189,16 @@ public final class PushDispatcher
           if (!checkTags(paramContext, 1, localHashSet, paramLong))
             return null;
 
-          String str1 = joinTags(localHashSet);
-          if (!checkPayloadSize(paramContext, str1, paramLong, 1))
+          String joinedTags = joinTags(localHashSet);
+          if (!checkPayloadSize(paramContext, joinedTags, paramLong, 1))
             return null;
-          if (paramInt1 == 6) {
-            if (TextUtils.isEmpty(str1)) {
+          if (action == 6) {
+            if (TextUtils.isEmpty(joinedTags)) {
               cn.jpush.android.helper.Logger.errorAlways(strings[10], strings[43]);
               sendResultBroadcast(paramContext, 1, JPushInterface.ErrorCode.EMPTY_INPUT, paramLong);
               return null;
             }
-            localJSONObject.put(strings[5], str1);
+            localJSONObject.put(strings[5], joinedTags);
           } else {
             JSONArray localJSONArray = new JSONArray();
             Iterator<String> localIterator = paramList.iterator();
@@ -209,12 +209,12 @@ public final class PushDispatcher
           }
         }
 
-        if (paramInt1 == 5)
+        if (action == 5)
           localJSONObject.put(strings[40], paramInt2 == -1 ? 1 : paramInt2);
-        String str2 = localJSONObject.toString();
-        cn.jpush.android.helper.Logger.debug(strings[10], new StringBuilder().append(strings[39]).append(str2).toString());
-        if (!TextUtils.isEmpty(str2))
-          return new PushMessage(1, 28, paramLong, JCoreInterface.getAppKey(), str2);
+        String body = localJSONObject.toString();
+        cn.jpush.android.helper.Logger.debug(strings[10], strings[39] + body);
+        if (!TextUtils.isEmpty(body))
+          return new PushMessage(1, 28, paramLong, JCoreInterface.getAppKey(), body);
         cn.jpush.android.helper.Logger.debug(strings[10], strings[42]);
         return null;
       } catch (Throwable localThrowable) {
@@ -237,17 +237,17 @@ public final class PushDispatcher
       return null;
     if ((localHashSet != null) && (!checkTags(paramContext, 0, localHashSet, paramLong)))
       return null;
-    String str1 = joinTags(localHashSet);
-    if (!checkPayloadSize(paramContext, str1, paramLong, 0))
+    String joinedTags = joinTags(localHashSet);
+    if (!checkPayloadSize(paramContext, joinedTags, paramLong, 0))
       return null;
-    if ((str1 == null) && (paramString == null))
+    if ((joinedTags == null) && (paramString == null))
     {
       cn.jpush.android.helper.Logger.errorAlways(strings[10], strings[48]);
       sendResultBroadcast(paramContext, 0, JPushInterface.ErrorCode.EMPTY_INPUT, paramLong);
       return null;
     }
 
-    cn.jpush.android.helper.Logger.debugAlways(strings[10], new StringBuilder().append(strings[45]).append(paramString).append(strings[50]).append(str1).toString());
+    cn.jpush.android.helper.Logger.debugAlways(strings[10], strings[45] + paramString + strings[50] + joinedTags);
     try {
       JSONObject localJSONObject = new JSONObject();
       localJSONObject.put(strings[23], "a");
@@ -255,11 +255,11 @@ public final class PushDispatcher
       if (paramString != null)
         localJSONObject.put(strings[4], paramString);
       if (localHashSet != null)
-        localJSONObject.put(strings[5], str1);
-      String str2 = localJSONObject.toString();
-      cn.jpush.android.helper.Logger.debug(strings[10], new StringBuilder().append(strings[49]).append(str2).toString());
-      if (!TextUtils.isEmpty(str2))
-        return new PushMessage(4, 10, paramLong, JCoreInterface.getAppKey(), str2);
+        localJSONObject.put(strings[5], joinedTags);
+      String body = localJSONObject.toString();
+      cn.jpush.android.helper.Logger.debug(strings[10], strings[49] + body);
+      if (!TextUtils.isEmpty(body))
+        return new PushMessage(4, 10, paramLong, JCoreInterface.getAppKey(), body);
       cn.jpush.android.helper.Logger.debug(strings[10], strings[46]);
     }
     catch (Throwable localThrowable) {
@@ -276,15 +276,15 @@ public final class PushDispatcher
     if (paramSet.isEmpty()) {
       return paramSet;
     }
-    Object localObject2 = new LinkedHashSet();
-    int i = 0;
-    Iterator localIterator = paramSet.iterator();
+    Set<String> validTags = new LinkedHashSet<String>();
+    int count = 0;
+    Iterator<String> localIterator = paramSet.iterator();
     while (localIterator.hasNext()) {
-      String str = (String)localIterator.next();
+      String str = localIterator.next();
       if ((!TextUtils.isEmpty(str)) && (TagValidator.isValidTag(str))) {
-        ((Set)localObject2).add(str);
-        i++;
-        if (i >= 1000) {
+        validTags.add(str);
+        count++;
+        if (count >= 1000) {
           cn.jpush.android.helper.Logger.warnAlways(strings[10], strings[53]);
           break;
         }
@@ -292,7 +292,7 @@ public final class PushDispatcher
         cn.jpush.android.helper.Logger.errorAlways(strings[10], new StringBuilder().append(strings[52]).append(str).toString());
       }
     }
-    return (Set<String>)localObject2;
+    return validTags;
   }
 
   private static JSONObject buildRequestJson(int paramInt)
@@ -326,23 +326,23 @@ public final class PushDispatcher
     return localJSONObject;
   }
 
-  protected static void sendResultBroadcast(Context paramContext, int paramInt1, int paramInt2, long paramLong)
+  protected static void sendResultBroadcast(Context paramContext, int protocol, int code, long paramLong)
   {
     try
     {
       Intent localIntent = new Intent();
       localIntent.addCategory(paramContext.getPackageName());
       localIntent.setPackage(paramContext.getPackageName());
-      if (paramInt1 == 0) {
+      if (protocol == 0) {
         localIntent.setAction(strings[21]);
       } else {
         localIntent.setAction(strings[20]);
-        if (paramInt1 == 1)
+        if (protocol == 1)
           localIntent.putExtra(strings[13], 1);
         else
           localIntent.putExtra(strings[13], 2);
       }
-      localIntent.putExtra(strings[16], paramInt2);
+      localIntent.putExtra(strings[16], code);
       localIntent.putExtra(strings[19], paramLong);
       paramContext.sendBroadcast(localIntent);
     } catch (Throwable localThrowable) {
@@ -350,79 +350,82 @@ public final class PushDispatcher
     }
   }
 
-  public static void setAlias(Context paramContext, int paramInt1, String paramString, int paramInt2, int paramInt3)
+  public static void setAlias(Context paramContext, int sequence, String paramString, int paramInt2, int action)
   {
     if (paramContext == null) {
       throw new IllegalArgumentException(strings[22]);
     }
 
-    long l = System.currentTimeMillis();
-    TagAliasRequest localTagAliasRequest = new TagAliasRequest(paramInt1, paramString, l, 2, paramInt3);
+    long time = System.currentTimeMillis();
+    TagAliasRequest localTagAliasRequest = new TagAliasRequest(sequence, paramString, time, 2, action);
 
     sendRequest(paramContext, paramString, null, localTagAliasRequest);
   }
 
-  public static void setTags(Context paramContext, int paramInt1, Set<String> paramSet, int paramInt2, int paramInt3)
+  public static void setTags(Context paramContext, int sequence, Set<String> paramSet, int paramInt2, int action)
   {
     if (paramContext == null) {
       throw new IllegalArgumentException(strings[22]);
     }
 
-    long l = System.currentTimeMillis();
-    TagAliasRequest localTagAliasRequest = new TagAliasRequest(paramInt1, paramSet, l, 1, paramInt3);
+    long time = System.currentTimeMillis();
+    TagAliasRequest localTagAliasRequest = new TagAliasRequest(sequence, paramSet, time, 1, action);
 
     sendRequest(paramContext, null, paramSet, localTagAliasRequest);
   }
 
   public static void processBundle(Context paramContext, Bundle paramBundle)
   {
-    Object localObject1 = paramBundle.getString(strings[4]);
-    ArrayList localArrayList = paramBundle.getStringArrayList(strings[5]);
-    long l = paramBundle.getLong(strings[0], 0L);
-    int i = 0;
+    String alias = paramBundle.getString(strings[4]);
+    ArrayList<String> localArrayList = paramBundle.getStringArrayList(strings[5]);
+    long rid = paramBundle.getLong(strings[0], 0L);
+    int protocol = 0;
     try {
-      i = Integer.parseInt(paramBundle.getString(strings[1]));
+      protocol = Integer.parseInt(paramBundle.getString(strings[1]));
     } catch (Throwable localThrowable1) {
       cn.jpush.android.helper.Logger.warn(strings[10], new StringBuilder().append(strings[6]).append(localThrowable1).toString());
-      sendResultBroadcast(paramContext, 0, JPushInterface.ErrorCode.INTERNAL_ERROR, l);
-    }int j = 0;
+      sendResultBroadcast(paramContext, 0, JPushInterface.ErrorCode.INTERNAL_ERROR, rid);
+    }
+    int action = 0;
     try {
-      j = Integer.parseInt(paramBundle.getString(strings[12]));
+      action = Integer.parseInt(paramBundle.getString(strings[12]));
     }
     catch (Throwable localThrowable2)
     {
       cn.jpush.android.helper.Logger.warn(strings[10], new StringBuilder().append(strings[11]).append(localThrowable2).toString());
-      sendResultBroadcast(paramContext, i, JPushInterface.ErrorCode.INTERNAL_ERROR, l);
-    }int k = checkRateLimit(System.currentTimeMillis());
-    if (k != 0) {
-      if (k == 1)
+      sendResultBroadcast(paramContext, protocol, JPushInterface.ErrorCode.INTERNAL_ERROR, rid);
+    }
+    int rateLimit = checkRateLimit(System.currentTimeMillis());
+    if (rateLimit != 0) {
+      if (rateLimit == 1)
         cn.jpush.android.helper.Logger.warn(strings[10], strings[8]);
       else
         cn.jpush.android.helper.Logger.warn(strings[10], strings[3]);
-      sendResultBroadcast(paramContext, i, k == 1 ? JPushInterface.ErrorCode.TOO_FREQUENT : JPushInterface.ErrorCode.CLOCK_ERROR, l);
+      sendResultBroadcast(paramContext, protocol, rateLimit == 1 ? JPushInterface.ErrorCode.TOO_FREQUENT : JPushInterface.ErrorCode.CLOCK_ERROR, rid);
       return;
     }
-    if (PushStateManager.getInstance().hasPendingRequest(paramContext, i, l)) {
-      sendResultBroadcast(paramContext, i, JPushInterface.ErrorCode.REQUEST_PENDING, l);
+    if (PushStateManager.getInstance().hasPendingRequest(paramContext, protocol, rid)) {
+      sendResultBroadcast(paramContext, protocol, JPushInterface.ErrorCode.REQUEST_PENDING, rid);
       return;
     }
     PushMessage localPushMessage = null;
-    if (i == 0) {
+    if (protocol == 0) {
       cn.jpush.android.helper.Logger.debug(strings[10], strings[7]);
-      localPushMessage = buildTagAliasMessage(paramContext, localArrayList, (String)localObject1, l);
+      localPushMessage = buildTagAliasMessage(paramContext, localArrayList, alias, rid);
     }
-    else if (i == 1) {
-      localPushMessage = buildTagsMessage(paramContext, localArrayList, l, j, -1);
+    else if (protocol == 1) {
+      localPushMessage = buildTagsMessage(paramContext, localArrayList, rid, action, -1);
     }
-    else if (i == 2) {
-      localPushMessage = buildAliasMessage(paramContext, (String)localObject1, l, j);
-    }if ((localPushMessage != null) && ((i == 1) || (i == 2))) {
-      if (!PushStateManager.getInstance().isIdle(i)) {
-        cn.jpush.android.helper.Logger.warn(strings[10], new StringBuilder().append(i == 1 ? strings[9] : strings[4]).append(strings[2]).toString());
-        sendResultBroadcast(paramContext, i, i == 1 ? JPushInterface.ErrorCode.TAGS_BUSY : JPushInterface.ErrorCode.ALIAS_BUSY, l);
+    else if (protocol == 2) {
+      localPushMessage = buildAliasMessage(paramContext, alias, rid, action);
+    }
+    if ((localPushMessage != null) && ((protocol == 1) || (protocol == 2))) {
+      if (!PushStateManager.getInstance().isIdle(protocol)) {
+        cn.jpush.android.helper.Logger.warn(strings[10], (protocol == 1 ? strings[9] : strings[4]) + strings[2]);
+        sendResultBroadcast(paramContext, protocol, protocol == 1 ? JPushInterface.ErrorCode.TAGS_BUSY : JPushInterface.ErrorCode.ALIAS_BUSY, rid);
         return;
       }
-      PushStateManager.getInstance().recordRequest(i, j, l, localArrayList, (String)localObject1);
+      PushStateManager.getInstance().recordRequest(protocol, action, rid, localArrayList, alias);
     }
     sendMessage(paramContext, localPushMessage);
   }
@@ -453,7 +456,7 @@ public final class PushDispatcher
   {
     long l = JCoreInterface.getNextRid();
     if (paramTagAliasRequest != null) {
-      CallbackRegistry.getInstance().register(paramContext, Long.valueOf(l), paramTagAliasRequest);
+      CallbackRegistry.getInstance().register(paramContext, l, paramTagAliasRequest);
     }
     cn.jpush.android.helper.Logger.info(strings[10], new StringBuilder().append(strings[44]).append(l).toString());
     if (ServiceInterface.isPushStopped(paramContext)) {
@@ -498,45 +501,45 @@ public final class PushDispatcher
 
   public static String joinTags(Set<String> paramSet)
   {
-    String str1 = null;
+    String joined = null;
     if (paramSet == null)
       return null;
     if (paramSet.isEmpty())
       return "";
-    int i = 0;
-    Iterator localIterator = paramSet.iterator();
+    int count = 0;
+    Iterator<String> localIterator = paramSet.iterator();
     while (localIterator.hasNext()) {
-      String str2 = (String)localIterator.next();
-      if ((!TextUtils.isEmpty(str2)) && (TagValidator.isValidTag(str2))) {
-        if (str1 != null)
-          str2 = str1 + "," + str2;
-        str1 = str2;
-        i++;
-        if (i >= 1000) {
-          str1 = str2;
+      String tag = localIterator.next();
+      if ((!TextUtils.isEmpty(tag)) && (TagValidator.isValidTag(tag))) {
+        if (joined != null)
+          tag = joined + "," + tag;
+        joined = tag;
+        count++;
+        if (count >= 1000) {
+          joined = tag;
           break;
         }
       } else {
-        cn.jpush.android.helper.Logger.errorAlways(strings[10], new StringBuilder().append(strings[54]).append(str2).toString());
+        cn.jpush.android.helper.Logger.errorAlways(strings[10], strings[54] + tag);
       }
     }
-    return str1;
+    return joined;
   }
 
   // Tags alone may take up to 5000 bytes, tags sent together with an alias up to 7000.
-  private static boolean checkPayloadSize(Context paramContext, String paramString, long paramLong, int paramInt)
+  private static boolean checkPayloadSize(Context paramContext, String paramString, long paramLong, int protocol)
   {
     if (paramString != null) {
-      int i = 0;
+      int size = 0;
       paramString = paramString.replaceAll(",", "");
-      int j = paramInt != 0 ? 1 : 0;
+      int tagsOnly = protocol != 0 ? 1 : 0;
       if (!(TextUtils.isEmpty(paramString))) {
-        i += paramString.getBytes().length;
+        size += paramString.getBytes().length;
       }
-      cn.jpush.android.helper.Logger.verbose(strings[10], new StringBuilder().append(strings[33]).append(i).toString());
-      if (!((j != 0) ? i <= 5000 : i <= 7000)) {
-        sendResultBroadcast(paramContext, paramInt, JPushInterface.ErrorCode.TOO_LONG, paramLong);
-        cn.jpush.android.helper.Logger.warnAlways(strings[10], new StringBuilder().append(strings[32]).append(paramInt == 0 ? 7000 : 5000).append(strings[31]).toString());
+      cn.jpush.android.helper.Logger.verbose(strings[10], strings[33] + size);
+      if (!((tagsOnly != 0) ? size <= 5000 : size <= 7000)) {
+        sendResultBroadcast(paramContext, protocol, JPushInterface.ErrorCode.TOO_LONG, paramLong);
+        cn.jpush.android.helper.Logger.warnAlways(strings[10], strings[32] + (protocol == 0 ? 7000 : 5000) + strings[31]);
         return false;
       }
     }
