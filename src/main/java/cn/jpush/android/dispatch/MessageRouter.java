@@ -245,7 +245,7 @@ public final class MessageRouter {
             notification.fromThirdParty = true;
             return notification;
         } catch (Throwable e) {
-            Logger.warn(strings[5], new StringBuilder(strings[17]).append(e).toString());
+            Logger.warn(strings[5], strings[17] + e);
             ActionReporter.report(TextUtils.isEmpty(notification.messageId) ? strings[20] : notification.messageId, uid, PushDispatcher.getInstance().getPushType(context), 996, context);
             return null;
         }
@@ -265,13 +265,12 @@ public final class MessageRouter {
                     packageName = message.targetPackage;
                 }
 
-                StringBuilder builder = new StringBuilder(strings[1]);
                 intent.addCategory(packageName);
-                Logger.notice(strings[5], builder.append(packageName).toString());
+                Logger.notice(strings[5], strings[1] + packageName);
                 context.sendBroadcast(intent, packageName + strings[4]);
                 ActionReporter.report(message.messageId, uid, PushDispatcher.getInstance().getPushType(context), 1000, context);
             } catch (Throwable e) {
-                Logger.error(strings[5], new StringBuilder(strings[2]).append(e.getMessage()).toString());
+                Logger.error(strings[5], strings[2] + e.getMessage());
                 PushUtils.forwardToReceivers(context, intent, context.getPackageName() + strings[4]);
                 return;
             }
@@ -316,7 +315,7 @@ public final class MessageRouter {
                     } else {
                         Intent launchIntent = PushIntents.buildLaunchIntent(context, pushMessage);
                         if (launchIntent != null) {
-                            launchIntent.addFlags(268435456);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.getApplicationContext().startActivity(launchIntent);
                         }
                     }

@@ -229,7 +229,7 @@ public class PushDispatcher {
 
     private PushDispatcher() {
         this.initialized = new AtomicBoolean(false);
-        this.pushType = (byte) 0;
+        this.pushType = 0;
     }
 
     public static PushDispatcher getInstance() {
@@ -252,11 +252,8 @@ public class PushDispatcher {
                     return;
                 }
 
-                byte type = this.pushType;
-                String savedId = MultiSpHelper.getString(context, (new StringBuilder(strings[2])).append(type).toString(), null);
-                String tag = strings[7];
-                StringBuilder builder = new StringBuilder(strings[8]);
-                Logger.debug(tag, builder.append(pushId).append(strings[12]).append(savedId).toString());
+                String savedId = MultiSpHelper.getString(context, strings[2] + this.pushType, null);
+                Logger.debug(strings[7], strings[8] + pushId + strings[12] + savedId);
                 // Nothing to send when the id matches the stored one.
                 boolean alreadySent;
                 if (!TextUtils.isEmpty(savedId) && !TextUtils.isEmpty(pushId) && TextUtils.equals(pushId, savedId)) {
@@ -270,7 +267,7 @@ public class PushDispatcher {
                     return;
                 }
 
-                Logger.debug(strings[7], (new StringBuilder(strings[0])).append(pushId).toString());
+                Logger.debug(strings[7], strings[0] + pushId);
                 byte currentType = this.pushType;
                 Bundle bundle = new Bundle();
                 bundle.putString(strings[4], strings[11]);
@@ -282,16 +279,14 @@ public class PushDispatcher {
 
             Logger.error(strings[7], strings[6]);
         } catch (Throwable e) {
-            Logger.error(strings[7], (int) this.pushType + strings[10] + e);
+            Logger.error(strings[7], this.pushType + strings[10] + e);
         }
 
     }
 
     private void initWorker(Context context) {
         this.pushType = PushTypeResolver.resolve(context);
-        String tag = strings[7];
-        StringBuilder builder = new StringBuilder(strings[18]);
-        Logger.debug(tag, builder.append(this.pushType).toString());
+        Logger.debug(strings[7], strings[18] + this.pushType);
         switch (this.pushType) {
             case 1:
                 this.worker = new LocalWorker();
@@ -317,10 +312,8 @@ public class PushDispatcher {
             this.initialized.set(true);
         }
 
-        String main = strings[7];
-        StringBuilder stringBuilder = new StringBuilder(strings[14]);
-        Logger.info(main, stringBuilder.append(this.pushType).toString());
-        if (this.pushType != (byte) 0) {
+        Logger.info(strings[7], strings[14] + this.pushType);
+        if (this.pushType != 0) {
             if (this.worker == null) {
                 this.initWorker(context);
             }
@@ -347,7 +340,7 @@ public class PushDispatcher {
                 this.worker.start(context);
                 return;
             } catch (Throwable e) {
-                Logger.error(strings[7], (int) this.pushType + strings[17] + e);
+                Logger.error(strings[7], this.pushType + strings[17] + e);
                 return;
             }
         }
@@ -386,7 +379,7 @@ public class PushDispatcher {
                 Logger.error(strings[7], strings[6]);
                 return;
             } catch (Throwable e) {
-                Logger.error(strings[7], (int) this.pushType + strings[23] + e);
+                Logger.error(strings[7], this.pushType + strings[23] + e);
                 return;
             }
         }
@@ -410,7 +403,7 @@ public class PushDispatcher {
                 Logger.error(strings[7], strings[6]);
                 return;
             } catch (Throwable e) {
-                Logger.error(strings[7], (int) this.pushType + strings[19] + e);
+                Logger.error(strings[7], this.pushType + strings[19] + e);
                 return;
             }
         }
@@ -434,7 +427,7 @@ public class PushDispatcher {
                 context.sendBroadcast(intent);
                 return;
             } catch (Throwable e) {
-                Logger.warn(strings[7], new StringBuilder(strings[21]).append(e).toString());
+                Logger.warn(strings[7], strings[21] + e);
                 return;
             }
         }
@@ -465,7 +458,7 @@ public class PushDispatcher {
 
                 this.sendToReceiver(context, this.worker.getPushId(context));
             } catch (Throwable e) {
-                Logger.error(strings[7], (int) this.pushType + strings[10] + e);
+                Logger.error(strings[7], this.pushType + strings[10] + e);
             }
         }
 
