@@ -2,6 +2,7 @@ package cn.jpush.android.action;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -290,13 +291,13 @@ public class ActionHandler implements JAction {
                 return;
             }
             if(action.equalsIgnoreCase(strings[23])) {
-                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(strings[13]);
+                NetworkInfo networkInfo = intent.getParcelableExtra(strings[13]);
                 if(networkInfo == null) {
                     Logger.warn(strings[33], strings[11]);
                     return;
                 }
                 Logger.debug(strings[33], strings[15] + networkInfo.toString());
-                if(2 == networkInfo.getType() || 3 == networkInfo.getType()) {
+                if(ConnectivityManager.TYPE_MOBILE_MMS == networkInfo.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == networkInfo.getType()) {
                     Logger.debug(strings[33], strings[44]);
                     return;
                 }
