@@ -111,8 +111,8 @@ public final class PushUtils {
    * @return 返回包含设备信息的JSON字符串
    */
   public static String buildDeviceInfoJson(Context context, String networkType) {
-    // 获取Android系统版本，格式为 "版本号SDK版本"
-    String androidVersion = Build.VERSION.RELEASE + "," + Integer.toString(Build.VERSION.SDK_INT);
+    // 获取Android系统版本，格式为 "版本号,SDK版本"
+    String androidVersion = Build.VERSION.RELEASE + "," + Build.VERSION.SDK_INT;
     // 获取设备型号
     String deviceModel = Build.MODEL;
 
@@ -196,7 +196,7 @@ public final class PushUtils {
    */
   private static void setExplicitComponent(Context context, Intent intent) {
     // 检查Android版本是否低于5.0 (API 21)
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       try {
         // 查询可以处理此Intent的活动
         List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -470,14 +470,14 @@ public final class PushUtils {
    */
   public static boolean isInQuietTime(Context context) {
     // 从SharedPreferences获取存储的静默时间配置
-    String quite_time = MultiSpHelper.getString(context, decodedStrings[68], "");
+    String quietTime = MultiSpHelper.getString(context, decodedStrings[68], "");
     // 如果获取到的静默时间配置为空，则返回false
-    if (TextUtils.isEmpty(quite_time)) {
+    if (TextUtils.isEmpty(quietTime)) {
       return false;
     }
     try {
       // 将静默时间配置解析为JSON对象
-      JSONObject object = new JSONObject(quite_time);
+      JSONObject object = new JSONObject(quietTime);
       // 从JSON对象中获取静默时间的起始时间和结束时间
       int startHour = object.optInt(decodedStrings[62], -1);
       int startMinute = object.optInt(decodedStrings[65], -1);
@@ -567,14 +567,13 @@ public final class PushUtils {
       JCoreInterface.setCanLaunchedStoppedService(false);
     } else {
       String daemonAction = JCoreInterface.getDaemonAction();
-      boolean exsit = false;
+      boolean exists = false;
       if (!TextUtils.isEmpty(daemonAction)) {
-        PackageManager manager = context.getPackageManager();
         Intent intent = new Intent(daemonAction);
         intent.addCategory(context.getPackageName());
-        exsit = !manager.queryIntentServices(intent, 0).isEmpty();
+        exists = !packageManager.queryIntentServices(intent, 0).isEmpty();
       }
-      if (exsit) {
+      if (exists) {
         JCoreInterface.setCanLaunchedStoppedService(true);
       } else {
         Logger.error(
@@ -598,10 +597,9 @@ public final class PushUtils {
     }
     // 检查订阅的 Action Activity 是否存在
     String subscribedAction = decodedStrings[6];
-    PackageManager actionPackageManager = context.getPackageManager();
     Intent actionIntent = new Intent(subscribedAction);
     actionIntent.addCategory(context.getPackageName());
-    if (actionPackageManager.queryIntentActivities(actionIntent, 0).isEmpty()) {
+    if (packageManager.queryIntentActivities(actionIntent, 0).isEmpty()) {
       Logger.fatal(decodedStrings[7], decodedStrings[8]);
       return false;
     }
@@ -618,17 +616,17 @@ public final class PushUtils {
         return decodedStrings[50];
       }
 
-      String moblie = network.getTypeName();
+      String typeName = network.getTypeName();
 
       String subTypeName = network.getSubtypeName();
 
-      if (moblie == null) {
-        moblie = decodedStrings[50];
+      if (typeName == null) {
+        typeName = decodedStrings[50];
       } else if (!TextUtils.isEmpty(subTypeName)) {
-        moblie = moblie + "," + subTypeName;
+        typeName = typeName + "," + subTypeName;
       }
 
-      return moblie;
+      return typeName;
     } catch (Exception e) {
       e.printStackTrace();
       return decodedStrings[50];
