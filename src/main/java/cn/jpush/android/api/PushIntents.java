@@ -57,7 +57,7 @@ public final class PushIntents {
         PendingIntent content = PendingIntent.getBroadcast(context, id, tap,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Push", NotificationManager.IMPORTANCE_DEFAULT));
             manager.createNotificationChannel(new NotificationChannel(QUIET_CHANNEL, "Quiet time", NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(context, channelId == null ? CHANNEL : channelId);

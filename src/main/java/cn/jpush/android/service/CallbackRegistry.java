@@ -54,7 +54,7 @@ public final class CallbackRegistry {
         listening = app;
         IntentFilter filter = new IntentFilter(ACTION_CALLBACK);
         filter.addCategory(app.getPackageName());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(receiver, filter);
